@@ -74,9 +74,9 @@ public class FcmService extends FirebaseMessagingService {
         // the service needs no compile-time reference to the activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once, so tapping the notification
-        // opens the app a single time.
+        // opens the app a single time; FLAG_IMMUTABLE is required when targeting Android 12 or later.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // The builder and the NotificationChannel created below must use the same ID; on 8.0 and
         // later a notification posted to a channel that does not exist is not shown.

@@ -20,9 +20,11 @@ import com.peltetra.Util.SdkHttpListener;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -177,7 +179,7 @@ public class IAPOnlineSq37games
         }
         price *= countNum;
 
-        String formatPrice = new DecimalFormat("0.00").format(price);
+        String formatPrice = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(price);
         String productCountStr = String.valueOf(countNum);
 
         // The caller's table is updated in place with the total price, the normalized count and a
@@ -228,7 +230,8 @@ public class IAPOnlineSq37games
     }
 
     /**
-     * Reads the role, server and product fields from the normalized table and the stored mOrderId.
+     * Reads the role, server and product fields from the normalized table and mOrderId as it stands
+     * when called, so a later order's reply cannot change the order that this purchase sends.
      * Role_Level is not checked by getPayOrderId, so it can be null here.
      */
     private void payInSDK(final Hashtable<String, String> productInfo) {
@@ -236,6 +239,7 @@ public class IAPOnlineSq37games
             Wrapper.getSDKParm_r_nofify_url(Sq37gamesWrapper.getInstance().getPluginName());
 
             LogD("pay params:" );
+            final String orderId = mOrderId;
             PluginWrapper.runOnMainThread(new Runnable() {
 				@Override
                     public void run() {
@@ -244,11 +248,11 @@ public class IAPOnlineSq37games
 					String mRoleLevel = productInfo.get("Role_Level");
 					String mServerId = productInfo.get("Server_Id");
 					String mProductId = productInfo.get("Product_Id");
-	                Log.d("IAPOnlineSq37games","roleId:"+mRoleId+"  roleName:"+mRoleName+"  roleLevel:"+mRoleLevel+"  serverId:"+mServerId+"  productId:"+mProductId+" mOrderId:"+mOrderId);
+	                Log.d("IAPOnlineSq37games","roleId:"+mRoleId+"  roleName:"+mRoleName+"  roleLevel:"+mRoleLevel+"  serverId:"+mServerId+"  productId:"+mProductId+" mOrderId:"+orderId);
 					// mContext is cast to Activity here, so the plugin must be built with an
 					// Activity context. Status 1 maps to payResult code 0; any other status maps
 					// to 1, and the SDK's msg is only logged.
-					RiverSDKApi.getInstance().sqSDKInAppPurchase((Activity) mContext,mRoleId,mRoleName,mRoleLevel,mServerId, mProductId , mOrderId, "", new SDKCallback() {
+					RiverSDKApi.getInstance().sqSDKInAppPurchase((Activity) mContext,mRoleId,mRoleName,mRoleLevel,mServerId, mProductId , orderId, "", new SDKCallback() {
 						@Override
 						public void onResult(int statusCode, Map<String, String> map) {
 							if (1 == statusCode) {

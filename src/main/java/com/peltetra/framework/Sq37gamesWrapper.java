@@ -301,17 +301,16 @@ public class Sq37gamesWrapper {
 	}
 
 	/**
-	 * On code 1 this copies the SDK login fields into the r_ fields and then always calls
-	 * getAccessToken. It does so even after one of the catch blocks has run, which can leave some
-	 * fields with values from an earlier login. Any other code reports failure code 5 with the
-	 * SDK's "msg".
+	 * On code 1 this copies the SDK login fields into the r_ fields and then calls getAccessToken.
+	 * If copying throws, it reports failure code 5 instead, so no request goes out with fields
+	 * left from an earlier login. Any other code reports failure code 5 with the SDK's "msg".
 	 */
 	public void login(int code, Map<String,String>params, ILoginCallback authResListener){
 		if(1 == code){
 			LogD("login params: "+params.toString());
 			try{
-				// The return value is discarded; an exception thrown here is swallowed by the
-				// catches below and skips the remaining field copies.
+				// The return value is discarded; an exception thrown here skips the remaining
+				// field copies and ends the login in the catches below.
 				UserType.toUserType(params.get("userType"));
 				String userId = params.get("userId");
 				String sign = params.get("sign");
@@ -377,10 +376,16 @@ public class Sq37gamesWrapper {
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+				authResListener.onFailed(5, "login params error");
+				return;
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				authResListener.onFailed(5, "login params error");
+				return;
 			}catch (Exception e){
 				e.printStackTrace();
+				authResListener.onFailed(5, "login params error");
+				return;
 			}
 			getAccessToken(authResListener);
 		}else{
@@ -391,8 +396,8 @@ public class Sq37gamesWrapper {
 	/**
 	 * Sends the r_ fields to the server through UserWrapper. On a response that can be parsed, it
 	 * sets the login state and the user ID fields, turns bind_list from a string into a real JSON
-	 * array, adds sid, and reports code 2. A JSONException here is only printed, so the listener
-	 * receives no callback.
+	 * array, adds sid, and reports code 2. A JSONException here clears the login state and
+	 * reports code 5.
 	 */
 	public void getAccessToken(final ILoginCallback authResListener) {
 		Hashtable getAccessTokenParams = UserWrapper.getAccessTokenInfo(r_sdkserver_name, r_token, r_refresh_token, r_pid,
@@ -412,7 +417,7 @@ public class Sq37gamesWrapper {
 					try {
 						JSONObject json = new JSONObject(loginInfo.toString());
 						// optString gives "" when bind_list is missing, and new JSONArray("")
-						// throws JSONException.
+						// throws JSONException, which ends the login as failed.
 						JSONArray customDataArray = new JSONArray(json.optString("bind_list"));
 						json.remove("bind_list");
 						json.put("bind_list",customDataArray);
@@ -421,6 +426,8 @@ public class Sq37gamesWrapper {
 						authResListener.onSuccessed(2, json.toString());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						isLogined = false;
+						authResListener.onFailed(5, "getAccessToken error");
 					}
 				} else {
 					isLogined = false;

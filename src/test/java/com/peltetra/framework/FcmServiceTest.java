@@ -38,6 +38,7 @@ public class FcmServiceTest {
         assertEquals("fcm_default_channel", posted.getChannelId());
         assertNotEquals(0, posted.getSmallIcon().getResId());
         assertEquals(MainActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(posted.contentIntent).isImmutable());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.games37.riversdk.core.RiverSDKApi;
 
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -48,8 +49,10 @@ public class PayTest {
         assertEquals(game.activity.userPlugin.getUserID(), order.get("r_pid"));
 
         Game.setStatic(RiverSDKApi.class, "sPaid", false);
+        Locale.setDefault(Locale.GERMANY);
         game.activity.iapPlugin.payForProduct(product("coins_10", "6.5", "3"));
         assertEquals("pay failed", game.await("1"));
+        assertEquals("19.50", Game.server.orders.get(game.activity.iapPlugin.getOrderId()).get("r_price"));
     }
 
     @Test

@@ -146,16 +146,16 @@ public class IAPOnlineSq37games
     }
 
     private void getPayOrderId(final Hashtable<String, String> productInfo) {
-        final String productId = (String) productInfo.get("Product_Id");
-        final String productName = (String) productInfo.get("Product_Name");
-        final String productPrice = (String) productInfo.get("Product_Price");
-        final String productCount = (String) productInfo.get("Product_Count");
-        String roleId = (String) productInfo.get("Role_Id");
-        String roleName = (String) productInfo.get("Role_Name");
-        String serverId = (String) productInfo.get("Server_Id");
-        String productType = (String) productInfo.get("Product_Type");
-        String coinNum = (String) productInfo.get("Coin_Num");
-        String ext = (String) productInfo.get("EXT");
+        final String productId = productInfo.get("Product_Id");
+        final String productName = productInfo.get("Product_Name");
+        final String productPrice = productInfo.get("Product_Price");
+        final String productCount = productInfo.get("Product_Count");
+        String roleId = productInfo.get("Role_Id");
+        String roleName = productInfo.get("Role_Name");
+        String serverId = productInfo.get("Server_Id");
+        String productType = productInfo.get("Product_Type");
+        String coinNum = productInfo.get("Coin_Num");
+        String ext = productInfo.get("EXT");
         // Product_Type, Coin_Num and EXT are optional. If any required key is missing, the
         // purchase ends with code 4 before any network call.
         if ((productId == null) || (productName == null) || (productPrice == null) || (productCount == null) || (roleId == null) || (roleName == null) || (serverId == null)) {

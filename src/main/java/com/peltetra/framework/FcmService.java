@@ -127,9 +127,9 @@ public class FcmService extends FirebaseMessagingService {
      * that this process can load.
      */
     private static String getLauncherActivityNameByPackageName(Context ctx, String packageName) {
-        Intent localIntent = new Intent("android.intent.action.MAIN",
+        Intent localIntent = new Intent(Intent.ACTION_MAIN,
                 null);
-        localIntent.addCategory("android.intent.category.LAUNCHER");
+        localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         localIntent.setPackage(packageName);
         ResolveInfo localResolveInfo = ctx.getPackageManager()
                 .queryIntentActivities(localIntent, 0).iterator().next();

@@ -248,7 +248,7 @@ public class IAPOnlineSq37games
 					String mRoleLevel = productInfo.get("Role_Level");
 					String mServerId = productInfo.get("Server_Id");
 					String mProductId = productInfo.get("Product_Id");
-	                Log.d("IAPOnlineSq37games","roleId:"+mRoleId+"  roleName:"+mRoleName+"  roleLevel:"+mRoleLevel+"  serverId:"+mServerId+"  productId:"+mProductId+" mOrderId:"+orderId);
+	                Log.d(LOG_TAG,"roleId:"+mRoleId+"  roleName:"+mRoleName+"  roleLevel:"+mRoleLevel+"  serverId:"+mServerId+"  productId:"+mProductId+" mOrderId:"+orderId);
 					// mContext is cast to Activity here, so the plugin must be built with an
 					// Activity context. Status 1 maps to payResult code 0; any other status maps
 					// to 1, and the SDK's msg is only logged.
@@ -345,9 +345,9 @@ public class IAPOnlineSq37games
 
     protected void LogE(String msg, Exception e) {
         if (e != null) {
-            Log.e("IAPOnlineSq37games", msg, e);
+            Log.e(LOG_TAG, msg, e);
         } else {
-            Log.e("IAPOnlineSq37games", msg);
+            Log.e(LOG_TAG, msg);
         }
     }
 
@@ -357,7 +357,7 @@ public class IAPOnlineSq37games
      */
     protected void LogD(String msg) {
         try {
-            Log.d("IAPOnlineSq37games", "===> " + msg);
+            Log.d(LOG_TAG, "===> " + msg);
         } catch (Exception e) {
             LogE("LogD error", e);
         }

@@ -148,15 +148,15 @@ public class RewardedVideoAdSq37games {
 
     protected void LogE(String msg, Exception e) {
         if (e != null) {
-            Log.e("RewardedVideoAd37games", msg, e);
+            Log.e(LOG_TAG, msg, e);
         } else {
-            Log.e("RewardedVideoAd37games", msg);
+            Log.e(LOG_TAG, msg);
         }
     }
 
     protected void LogD(String msg) {
         try {
-            Log.d("RewardedVideoAd37games", "===> " + msg);
+            Log.d(LOG_TAG, "===> " + msg);
         } catch (Exception e) {
             LogE("LogD error", e);
         }

@@ -127,14 +127,14 @@ public class FcmService extends FirebaseMessagingService {
      * that this process can load.
      */
     private static String getLauncherActivityNameByPackageName(Context ctx, String packageName) {
-        Intent localIntent = new Intent(Intent.ACTION_MAIN,
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN,
                 null);
-        localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        localIntent.setPackage(packageName);
-        ResolveInfo localResolveInfo = ctx.getPackageManager()
-                .queryIntentActivities(localIntent, 0).iterator().next();
-        if (localResolveInfo != null) {
-            return localResolveInfo.activityInfo.name;
+        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        launcherIntent.setPackage(packageName);
+        ResolveInfo launcherInfo = ctx.getPackageManager()
+                .queryIntentActivities(launcherIntent, 0).iterator().next();
+        if (launcherInfo != null) {
+            return launcherInfo.activityInfo.name;
         }
         return null;
     }

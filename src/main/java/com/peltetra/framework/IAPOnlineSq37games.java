@@ -121,12 +121,12 @@ public class IAPOnlineSq37games
         LogD("setDebugMode(" + isDebug + ") invoked! it is not used.");
     }
 
-    private void configDeveloperInfo(final Hashtable<String, String> teParams) {
-        LogD("configDeveloperInfo(" + teParams.toString() + ")invoked!");
+    private void configDeveloperInfo(final Hashtable<String, String> developerInfo) {
+        LogD("configDeveloperInfo(" + developerInfo.toString() + ")invoked!");
         PluginWrapper.runOnMainThread(new Runnable() {
             public void run() {
                
-                ILoginCallback teCallback = new ILoginCallback() {
+                ILoginCallback initCallback = new ILoginCallback() {
                     public void onSuccessed(int ret, String msg) {
 						IAPOnlineSq37games.this.payResult(5, msg);
                     }
@@ -137,7 +137,7 @@ public class IAPOnlineSq37games
                 };
                 // If initSDK returns false, code 6 is reported at once; otherwise the callback
                 // above later reports 5 on success or 6 on failure.
-                if (!Sq37gamesWrapper.getInstance().initSDK(mContext, "IAPOnlineSq37games", teParams, mAdapter, teCallback)) {
+                if (!Sq37gamesWrapper.getInstance().initSDK(mContext, "IAPOnlineSq37games", developerInfo, mAdapter, initCallback)) {
                     IAPOnlineSq37games.this.payResult(6, "initSDK false");
                 }
             }

@@ -175,14 +175,14 @@ public class Sq37gamesWrapper {
 
 							// Each key is recorded in shared preferences, so each tracking event
 							// fires only on the first successful init after install. On later
-							// launches isFisrtTime returns false.
-							if(isFisrtTime("firstLogin")){
+							// launches isFirstTime returns false.
+							if(isFirstTime("firstLogin")){
 								LogD("firstLogin before - launchgame_new_firsttime");
 								RiverSDKApi.getInstance().sqSDKTrackGameEvent("custom_loss","launchgame_new_firsttime","1");
 								LogD("firstLogin Success - launchgame_new_firsttime");
 							}
 
-							if(isFisrtTime("firstInit")){
+							if(isFirstTime("firstInit")){
 								LogD("firstInit before - loading_schedule");
 								RiverSDKApi.getInstance().sqSDKTrackGameEvent("custom_loss","loading_schedule","1");
 								LogD("firstInit Success - loading_schedule");
@@ -635,26 +635,26 @@ public class Sq37gamesWrapper {
 	}
 
 	/**
-	 * Working fields of isFisrtTime only; they keep the last preference file and value that were
+	 * Working fields of isFirstTime only; they keep the last preference file and value that were
 	 * read.
 	 */
-	private boolean mFistTime;
-	private SharedPreferences mAppsFlyer;
+	private boolean mFirstTime;
+	private SharedPreferences mAnalysisPreferences;
 
 	/**
 	 * Returns true exactly once per eventName, storing false under it in the "customAnalysis"
 	 * preferences. When mContext is null it returns false and records nothing, so the event stays
 	 * "first" for a later call.
 	 */
-	private boolean isFisrtTime(String eventName){
+	private boolean isFirstTime(String eventName){
 		if(mContext != null){
-			mAppsFlyer = mContext.getSharedPreferences("customAnalysis", Context.MODE_PRIVATE);//存取数据只能被本应用的所有Activity访问。
-			mFistTime = mAppsFlyer.getBoolean(eventName, true);
-			if(mFistTime){
-				SharedPreferences.Editor editor = mAppsFlyer.edit();
+			mAnalysisPreferences = mContext.getSharedPreferences("customAnalysis", Context.MODE_PRIVATE);//存取数据只能被本应用的所有Activity访问。
+			mFirstTime = mAnalysisPreferences.getBoolean(eventName, true);
+			if(mFirstTime){
+				SharedPreferences.Editor editor = mAnalysisPreferences.edit();
 				editor.putBoolean(eventName,false);
 				editor.apply();
-				return mFistTime;
+				return mFirstTime;
 			}else
 				return false;
 		}else

@@ -290,9 +290,9 @@ public class UserSq37games implements InterfaceUser{
                 // reported, with 1 mapped to 15 and any other value, such as 0, mapped to 16.
                 RiverSDKApi.getInstance().sqSDKLogout(mContext, new SDKCallback() {
                     @Override
-                    public void onResult(int i, Map<String, String> result) {
-                        LogD("statusCode :" + i + " map:" + result.toString());
-                        if (1 == i) {
+                    public void onResult(int statusCode, Map<String, String> result) {
+                        LogD("statusCode :" + statusCode + " map:" + result.toString());
+                        if (1 == statusCode) {
                             actionResult(15, "accountSwitch success!");
                         } else {
                             actionResult(16, "accountSwitch fail!");

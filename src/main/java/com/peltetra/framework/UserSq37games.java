@@ -76,8 +76,7 @@ public class UserSq37games implements InterfaceUser{
 
         // Runs after the ad block whatever its outcome, so SDK init is always scheduled by the
         // constructor.
-        Hashtable<String, String> curCPInfo = Wrapper.getDeveloperInfo();
-        configDeveloperInfo(curCPInfo);
+        configDeveloperInfo(Wrapper.getDeveloperInfo());
     }
 
     @Override
